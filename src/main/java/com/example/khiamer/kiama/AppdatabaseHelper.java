@@ -144,7 +144,12 @@ public class AppdatabaseHelper extends SQLiteOpenHelper {
         return res;
     }
     public String get_app_version(){
-        return "";
+        String app_version="";
+        Cursor res = read_app_data();
+        while (res.moveToNext()) {
+            app_version = res.getString(9);
+        }
+        return app_version;
     }
     public String get_serial_number(){
         String auto_login="";

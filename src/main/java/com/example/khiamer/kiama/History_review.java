@@ -1272,7 +1272,7 @@ manual_play_button.setOnClickListener(new View.OnClickListener()
                 int responseCode = httpConn.getResponseCode();
 
                 // Get response
-                final StringBuilder output = new StringBuilder(" ");
+                final StringBuilder output = new StringBuilder();
 
                 BufferedReader br = new BufferedReader(
                         new InputStreamReader(httpConn.getInputStream()));

@@ -63,8 +63,8 @@ public class Maps extends FragmentActivity implements OnMapReadyCallback {
         Toast.makeText(this, address.toString(),Toast.LENGTH_LONG).show();
         try{
             coordinates = address.split(",");
-            lati = Double.parseDouble(coordinates[1]);
-            longi = Double.parseDouble(coordinates[0]);
+            lati = Double.parseDouble(coordinates[0]);
+            longi = Double.parseDouble(coordinates[1]);
             xz = coordinates[2];
             dev_serial = coordinates[2];
         }catch (NumberFormatException e){

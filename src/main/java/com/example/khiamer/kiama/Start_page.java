@@ -18,23 +18,6 @@ public class Start_page extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_start_page);
         sp_tv = (TextView) findViewById(R.id.starttv);
-        Handler handler = new Handler();
-        // onResume follows onCreate on every launch, so this 2 s task and the 3 s one below both
-        // run, starting Login and the service twice.
-        handler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                try {
-            Intent i = new Intent(Start_page.this,Login.class);
-              startActivity(i);
-                    // start service for background data
-                    Intent serviceIntent = new Intent(Start_page.this,BackGroundDataService.class);
-                    startService(serviceIntent);
-                }       catch(Exception e){
-
-                }
-            }
-        },2000);
 
     }
     @Override

@@ -1,0 +1,35 @@
+package com.example.khiamer.kiama;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+import java.util.Timer;
+
+@RunWith(RobolectricTestRunner.class)
+public class BackGroundDataServiceTest {
+    @Test
+    public void postsTheStoredSerialAndBroadcastsTheReply() throws InterruptedException {
+        AppdatabaseHelper appdata = new AppdatabaseHelper(RuntimeEnvironment.getApplication());
+        appdata.first_time_setupData();
+        appdata.update_app_data(4, "1", "KT01");
+        BackGroundDataService service = Robolectric.buildService(BackGroundDataService.class).create().get();
+        try {
+            List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+            Idle.until(() -> !sent.isEmpty());
+            assertEquals(BackGroundDataService.BROADCAST_ACTION, sent.get(0).getAction());
+            assertEquals("KT01,10:15:30am,-1.292066,36.821946,45kph", sent.get(0).getStringExtra("backgroundservice_data"));
+        } finally {
+            ((Timer) ReflectionHelpers.getField(service, "myTimer")).cancel();
+        }
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the Google Maps SDK (play-services-maps), whose map Google Play services draws on a
+// device and Robolectric cannot: only what Maps and History_review use. It draws nothing and keeps
+// what the app gave it, so that a test can read what the map shows.
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.LatLng;
+
+public final class CameraUpdate {
+    final LatLng target;
+    final float zoom; // NaN keeps the zoom the camera has
+
+    CameraUpdate(LatLng target, float zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+}

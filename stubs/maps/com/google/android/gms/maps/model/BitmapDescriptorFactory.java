@@ -1,0 +1,20 @@
+// Stand-in for the Google Maps SDK (play-services-maps), whose map Google Play services draws on a
+// device and Robolectric cannot: only what Maps and History_review use. It draws nothing and keeps
+// what the app gave it, so that a test can read what the map shows.
+package com.google.android.gms.maps.model;
+
+public final class BitmapDescriptorFactory {
+    public static final float HUE_RED = 0.0f;
+    public static final float HUE_ORANGE = 30.0f;
+
+    private BitmapDescriptorFactory() {
+    }
+
+    public static BitmapDescriptor fromResource(int resourceId) {
+        return new BitmapDescriptor();
+    }
+
+    public static BitmapDescriptor defaultMarker(float hue) {
+        return new BitmapDescriptor();
+    }
+}

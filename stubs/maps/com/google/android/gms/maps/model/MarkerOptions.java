@@ -1,0 +1,31 @@
+// Stand-in for the Google Maps SDK (play-services-maps), whose map Google Play services draws on a
+// device and Robolectric cannot: only what Maps and History_review use. It draws nothing and keeps
+// what the app gave it, so that a test can read what the map shows.
+package com.google.android.gms.maps.model;
+
+public final class MarkerOptions {
+    private LatLng position;
+    private String title;
+
+    public MarkerOptions position(LatLng position) {
+        this.position = position;
+        return this;
+    }
+
+    public MarkerOptions title(String title) {
+        this.title = title;
+        return this;
+    }
+
+    public MarkerOptions icon(BitmapDescriptor icon) {
+        return this;
+    }
+
+    public LatLng getPosition() {
+        return position;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+}
