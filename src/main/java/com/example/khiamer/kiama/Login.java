@@ -1,6 +1,5 @@
 package com.example.khiamer.kiama;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -42,25 +41,21 @@ public class Login extends AppCompatActivity {
             public void onClick(View view) {
                 email_txt = myemail.getText().toString();
                 pws_txt = mypassword.getText().toString();
-                post_data_to_server(Login.this);
+                post_data_to_server();
             }
         });
         if(myappdata.getAutoLogin().equals("1")){
             email_txt = myappdata.getEmail();
             pws_txt = myappdata.getPws();
-            post_data_to_server(Login.this);
+            post_data_to_server();
         }
     }
 
-    public void post_data_to_server(Context C){
+    public void post_data_to_server(){
         mylogin_tv.setText("logging in ...");
-        new PostClass(Login.this).execute();
+        new PostClass().execute();
     }
     private class PostClass extends AsyncTask<String, Void, Void> {
-        private final Context context;
-        public PostClass(Context c){
-            this.context = c;
-        }
         @Override
         protected Void doInBackground(String... params) {
             try {
