@@ -49,17 +49,16 @@ public class TrackerServer {
     /** Login (rcode 1), the background service (rcode 3) and Settings (reqCode 2). */
     static String service(Map<String, String> form) throws IOException {
         if ("1".equals(form.get("rcode"))) {
-            for (String[] user : rows("users.csv")) { // email,password,name,serial,vehicle
-                if (user[0].equals(form.get("email")) && user[1].equals(form.get("pws"))) {
-                    String[] position = position(user[3]);
-                    return position == null ? NO_DATA
-                            : String.join(",", user[2], user[3], user[0], user[4], position[2], position[3]);
-                }
+            String[] user = find("users.csv", 0, form.get("email")); // email,password,name,serial,vehicle
+            if (user != null && user[1].equals(form.get("pws"))) {
+                String[] position = position(user[3]);
+                return position == null ? NO_DATA
+                        : String.join(",", user[2], user[3], user[0], user[4], position[2], position[3]);
             }
         } else if ("3".equals(form.get("rcode"))) {
             String[] position = position(form.get("serialno"));
             return position == null ? NO_DATA : String.join(",", position);
-        } else if ("2".equals(form.get("reqCode")) && user(form.get("SNo")) != null) {
+        } else if ("2".equals(form.get("reqCode")) && find("users.csv", 3, form.get("SNo")) != null) {
             Map<String, String> stored = settings.computeIfAbsent(form.get("SNo"), s -> new LinkedHashMap<>());
             for (String key : new String[] {"Sa", "Mn", "P1", "P2", "P3", "P4"}) {
                 if (form.containsKey(key)) {
@@ -80,11 +79,7 @@ public class TrackerServer {
             if (!Files.isRegularFile(track)) {
                 return NO_DATA;
             }
-            List<String> records = new ArrayList<>();
-            for (String[] record : rows("tracks/" + track.getFileName())) {
-                records.add(String.join(",", record));
-            }
-            return String.join("%", records);
+            return String.join("%", lines(track));
         }
         if ("2".equals(form.get("reqcode"))) {
             String[] position = position(form.get("serno"));
@@ -95,32 +90,29 @@ public class TrackerServer {
 
     /** serial,time,lat,long,speed of the serial's current position, or null. */
     static String[] position(String serial) throws IOException {
-        for (String[] position : rows("positions.csv")) {
-            if (position[0].equals(serial)) {
-                return position;
+        return find("positions.csv", 0, serial);
+    }
+
+    /** The first row of the data file whose given column holds the value, split at commas, or null. */
+    static String[] find(String file, int column, String value) throws IOException {
+        for (String line : lines(data.resolve(file))) {
+            String[] row = line.split(",");
+            if (row[column].equals(value)) {
+                return row;
             }
         }
         return null;
     }
 
-    static String[] user(String serial) throws IOException {
-        for (String[] user : rows("users.csv")) {
-            if (user[3].equals(serial)) {
-                return user;
-            }
-        }
-        return null;
-    }
-
-    /** The file's rows split at commas, leaving out blank lines and # comments. */
-    static List<String[]> rows(String file) throws IOException {
-        List<String[]> rows = new ArrayList<>();
-        for (String line : Files.readAllLines(data.resolve(file))) {
+    /** The file's lines, leaving out blank lines and # comments. */
+    static List<String> lines(Path file) throws IOException {
+        List<String> lines = new ArrayList<>();
+        for (String line : Files.readAllLines(file)) {
             if (!line.isBlank() && !line.startsWith("#")) {
-                rows.add(line.trim().split(","));
+                lines.add(line.trim());
             }
         }
-        return rows;
+        return lines;
     }
 
     /** The form body's fields, as the app sends them: not URL-encoded. */

@@ -23,7 +23,6 @@ import java.net.URL;
  * With auto-login stored it logs in with the stored email and password without input.
  */
 public class Login extends AppCompatActivity {
-    public static final String EXTRA_MESSAGE = "com.example.khiamer.kiama.MESSAGE";
     AppdatabaseHelper myappdata = new AppdatabaseHelper(this);
     EditText myemail, mypassword;
     Button myloginbt;
@@ -93,7 +92,7 @@ public class Login extends AppCompatActivity {
                             myappdata.update_app_data(4, "1", user_data.split(",")[1]);
                             myappdata.update_app_data(3, "1", "1");
                             Intent intent = new Intent(Login.this, HomePage.class);
-                            intent.putExtra(EXTRA_MESSAGE, user_data);
+                            intent.putExtra(HomePage.EXTRA_MAP, user_data);
                             startActivity(intent);
                         }
                     });

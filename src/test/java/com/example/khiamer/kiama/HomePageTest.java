@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 public class HomePageTest {
     private final HomePage home = Robolectric.buildActivity(HomePage.class,
             new Intent(RuntimeEnvironment.getApplication(), HomePage.class)
-                    .putExtra(Login.EXTRA_MESSAGE, "Jane Wanjiru,KT01,jane@example.com,KBX 123A,-1.292066,36.821946"))
+                    .putExtra(HomePage.EXTRA_MAP, "Jane Wanjiru,KT01,jane@example.com,KBX 123A,-1.292066,36.821946"))
             .setup().get();
 
     private Intent open(View icon, Class<?> screen) {
