@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -96,7 +97,7 @@ public class TrackerServer {
     /** The first row of the data file whose given column holds the value, split at commas, or null. */
     static String[] find(String file, int column, String value) throws IOException {
         for (String line : lines(data.resolve(file))) {
-            String[] row = line.split(",");
+            String[] row = line.split(",", -1);
             if (row[column].equals(value)) {
                 return row;
             }
@@ -115,13 +116,13 @@ public class TrackerServer {
         return lines;
     }
 
-    /** The form body's fields, as the app sends them: not URL-encoded. */
+    /** The form body's fields, URL-decoded as a form body is. */
     static Map<String, String> form(HttpExchange exchange) throws IOException {
         Map<String, String> form = new HashMap<>();
         for (String field : new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("&")) {
             int equals = field.indexOf('=');
             if (equals > 0) {
-                form.put(field.substring(0, equals), field.substring(equals + 1));
+                form.put(field.substring(0, equals), URLDecoder.decode(field.substring(equals + 1), StandardCharsets.UTF_8));
             }
         }
         return form;

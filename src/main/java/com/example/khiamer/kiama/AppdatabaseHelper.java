@@ -136,7 +136,7 @@ public class AppdatabaseHelper extends SQLiteOpenHelper {
                 break;
 
         }
-        return db.update(TABLE_NAME, contentValues, "id= ?",new String[] {id}) != -1;
+        return db.update(TABLE_NAME, contentValues, "id= ?",new String[] {id}) > 0;
     }
     public Cursor read_app_data() {
         SQLiteDatabase db = this.getWritableDatabase();
@@ -149,6 +149,7 @@ public class AppdatabaseHelper extends SQLiteOpenHelper {
         while (res.moveToNext()) {
             app_version = res.getString(9);
         }
+        res.close();
         return app_version;
     }
     public String get_serial_number(){
@@ -164,7 +165,7 @@ public class AppdatabaseHelper extends SQLiteOpenHelper {
             }
             auto_login = buffer.toString();
         }
-
+        res.close();
         return auto_login;
     }
     public String getAutoLogin(){
@@ -180,7 +181,7 @@ public class AppdatabaseHelper extends SQLiteOpenHelper {
             }
             auto_login = buffer.toString();
         }
-
+        res.close();
         return auto_login;
     }
     public String getEmail(){
@@ -196,7 +197,7 @@ public class AppdatabaseHelper extends SQLiteOpenHelper {
             }
             auto_login = buffer.toString();
         }
-
+        res.close();
         return auto_login;
     }
     public String getPws(){
@@ -212,13 +213,14 @@ public class AppdatabaseHelper extends SQLiteOpenHelper {
             }
             auto_login = buffer.toString();
         }
-
+        res.close();
         return auto_login;
     }
     public String check_first_time_use(){
         String x="";
         Cursor res = read_app_data();
         if(res.getCount() == 0) {
+            res.close();
             return x;
         }
         else {
@@ -228,6 +230,7 @@ public class AppdatabaseHelper extends SQLiteOpenHelper {
             }
             x = buffer.toString();
         }
+        res.close();
         return x;
     }
 }

@@ -64,6 +64,11 @@ public class BackGroundDataService extends Service {
         appdata = new AppdatabaseHelper(this);
         keydata = appdata.get_serial_number();
     }
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        myTimer.cancel();
+    }
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     void notify_user(String s){
         NotificationManager notificationManager =

@@ -170,6 +170,8 @@ public class History_review extends FragmentActivity implements OnMapReadyCallba
                 // button.
                 if(prio==1){
                     prio=0;
+                    // Replay, stepping and the hour search wait for this search's data.
+                    server_data_found_flag=0;
 
                     date.getText().toString();
 
@@ -323,8 +325,8 @@ public class History_review extends FragmentActivity implements OnMapReadyCallba
               if (ampm.indexOf("p") == -1) {
 
                   // Device hours must be two digits to match selectedhourdata, which the time
-                  // listener pads, for example 9 becomes "09".
-                  if(selectedhourdata.equals(hourtxt)){
+                  // listener pads, for example 9 becomes "09". 12 in the morning is hour "00".
+                  if(selectedhourdata.equals(hourtxt.equals("12") ? "00" : hourtxt)){
 
                       data_cursor = stringloc;
                       String[] vdataarray = vehicle_data_raw[data_cursor].split(",");
@@ -370,9 +372,9 @@ public class History_review extends FragmentActivity implements OnMapReadyCallba
 
                   // convert pm hour to 24-hour format
                   int devhr=Integer.parseInt(hourtxt.toString().trim());
-                  // Only the hour is shifted, for example "01" in the afternoon becomes "13", so
-                  // it can be compared with the picker's 24-hour value.
-                  devhr=devhr+12;
+                  // Only the hour is shifted, for example "01" in the afternoon becomes "13" and
+                  // "12" stays 12, so it can be compared with the picker's 24-hour value.
+                  devhr=devhr%12+12;
                   hourtxt=String.valueOf(devhr);
 
 
@@ -721,9 +723,9 @@ manual_play_button.setOnClickListener(new View.OnClickListener()
                 hist_tv.setText("back");
 
                 try {
-                    // The cursor moves back before reading, so this shows the record before the
-                    // last one displayed.
-                    data_cursor--;
+                    // The cursor moves back before reading, but not below the first record.
+                    if(data_cursor>0)
+                        data_cursor--;
 
                     int length = vehicle_data_raw.length;
 
@@ -772,7 +774,7 @@ manual_play_button.setOnClickListener(new View.OnClickListener()
 
 
                         devspeed.setText(SpeedStr[0].toString() + " kK");
-                        data_cursor--;// counter decrement and checks of start of stream data
+                        // checks of start of stream data
                         if( data_cursor==0){
 
                             data_cursor=0;
@@ -861,6 +863,8 @@ manual_play_button.setOnClickListener(new View.OnClickListener()
                         // line. Earlier lines and markers stay on the map.
                         polylineOptions = new PolylineOptions();
                         autox = 0;  /***************INIT LOCATOR AT ZERO **********/
+                        highestspeed = 0;
+                        previousspeed = 0;
 
                         while (autox < mp_len) {
 
@@ -911,8 +915,8 @@ manual_play_button.setOnClickListener(new View.OnClickListener()
 
                                         if (speed2Points < 200) {
 
-                                            // highestspeed is never reset, so the maximum carries
-                                            // over across replays and searches in this activity.
+                                            // highestspeed starts at 0 on each replay, so the
+                                            // maximum is this replay's own.
                                             if ((myCurrentSpeed > previousspeed)) {
 
                                                 if ((myCurrentSpeed > highestspeed)) {
@@ -1225,7 +1229,7 @@ manual_play_button.setOnClickListener(new View.OnClickListener()
 
     /**
      * Posts the file request off the UI thread. Results and messages are applied via
-     * runOnUiThread. Network errors are only printed, and the flags stay unchanged.
+     * runOnUiThread. Network errors are printed and shown as "retry".
      */
     private class PostClass extends AsyncTask<String, Void, Void> {
 
@@ -1305,9 +1309,10 @@ manual_play_button.setOnClickListener(new View.OnClickListener()
                             // never see it half-built.
                             vehicle_data_raw = output.toString().split("%");
                             // Search, replay and hour lookup all refuse to run until this flag is
-                            // 1. It is never reset, so a later search keeps the earlier data if
-                            // the request fails.
+                            // 1. Each search clears it first, so a failed search leaves no data
+                            // to replay. Stepping starts again at the new data's first record.
                             server_data_found_flag=1;
+                            data_cursor=0;
                             hist_tv.setText("data found");
                         }
 
@@ -1321,6 +1326,11 @@ manual_play_button.setOnClickListener(new View.OnClickListener()
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        hist_tv.setText("retry");
+                    }
+                });
             }
             return null;
         }

@@ -1,6 +1,7 @@
 package com.example.khiamer.kiama;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -60,7 +61,7 @@ public class Login extends AppCompatActivity {
             try {
                 URL url = new URL("https://tracker-service.example/androidservice.php");
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-                String urlParameters = "rcode=1&email=" + email_txt + "&pws=" + pws_txt;
+                String urlParameters = "rcode=1&email=" + Uri.encode(email_txt) + "&pws=" + Uri.encode(pws_txt);
                 connection.setRequestMethod("POST");
                 connection.setRequestProperty("USER-AGENT", "Mozilla/5.0");
                 connection.setRequestProperty("ACCEPT-LANGUAGE", "en-US,en;0.5");

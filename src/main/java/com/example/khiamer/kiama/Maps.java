@@ -78,6 +78,11 @@ public class Maps extends FragmentActivity implements OnMapReadyCallback {
 
 
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        myTimer.cancel();
+    }
 
     @Override
     public void onMapReady(GoogleMap googleMap) {
@@ -89,7 +94,7 @@ public class Maps extends FragmentActivity implements OnMapReadyCallback {
             m = mMap.addMarker(new MarkerOptions().position(ktrack).title("veh"+coordinates[0] +","+coordinates[1] ).icon(BitmapDescriptorFactory.fromResource(R.drawable.wrg)));
             mMap.moveCamera(CameraUpdateFactory.newLatLng(ktrack));
             mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(lati,longi),16) );
-        } catch (NullPointerException e) {
+        } catch (NullPointerException | ArrayIndexOutOfBoundsException e) {
             e.printStackTrace();
         }
     }
@@ -162,6 +167,7 @@ public class Maps extends FragmentActivity implements OnMapReadyCallback {
                         public void run() {
                             maps_tv.setText(output.toString());
                             myrefresh_coords = output.toString();
+                            try {
                             coordinates = myrefresh_coords.split(",");
                             int latlen = coordinates[0].length();
                             int longilen = coordinates[1].length();
@@ -173,6 +179,9 @@ public class Maps extends FragmentActivity implements OnMapReadyCallback {
                                 final LatLng mCustomerLatLng = new LatLng(lati, longi);
                                 centerMapAt(mCustomerLatLng);
 
+                            }
+                            } catch (ArrayIndexOutOfBoundsException | NumberFormatException e) {
+                                e.printStackTrace();
                             }
                         }
 
@@ -189,6 +198,9 @@ public class Maps extends FragmentActivity implements OnMapReadyCallback {
         }
     }
     public void centerMapAt(LatLng V) {
+        // Before onMapReady there is no map yet; onMapReady then places the marker at lati/longi.
+        if (mMap == null)
+            return;
         if (m != null)
             m.remove();
         m = mMap.addMarker(new MarkerOptions().position(V).title(coordinates[0]+","+coordinates[1]).icon(BitmapDescriptorFactory.fromResource(R.drawable.wrg)));

@@ -2,6 +2,7 @@ package com.example.khiamer.kiama;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Vibrator;
@@ -229,28 +230,28 @@ public class Settings extends AppCompatActivity {
 
         myMainNumberholder_txt = myMainNumberholder.getText().toString();
         if(!myMainNumberholder_txt.isEmpty()){
-            SettingPostParameters =SettingPostParameters+"&Mn="+ myMainNumberholder_txt;
+            SettingPostParameters =SettingPostParameters+"&Mn="+ Uri.encode(myMainNumberholder_txt);
             mysettingsDatabaseHelper.update_app_data(11,"1",myMainNumberholder_txt);
         }
         myp1_txt = myp1.getText().toString();
         if(!myp1_txt.isEmpty()){
-            SettingPostParameters =SettingPostParameters+"&P1="+ myp1_txt ;
+            SettingPostParameters =SettingPostParameters+"&P1="+ Uri.encode(myp1_txt) ;
             mysettingsDatabaseHelper.update_app_data(12,"1",myp1_txt);
         }
         myp2_txt = myp2.getText().toString();
         if(!myp2_txt.isEmpty()){
-            SettingPostParameters =SettingPostParameters+"&P2="+ myp2_txt ;
+            SettingPostParameters =SettingPostParameters+"&P2="+ Uri.encode(myp2_txt) ;
             mysettingsDatabaseHelper.update_app_data(13,"1",myp2_txt);
 
         }
         myp3_txt = myp3.getText().toString();
         if(!myp3_txt.isEmpty()){
-            SettingPostParameters =SettingPostParameters+"&P3="+ myp3_txt ;
+            SettingPostParameters =SettingPostParameters+"&P3="+ Uri.encode(myp3_txt) ;
             mysettingsDatabaseHelper.update_app_data(14,"1",myp3_txt);
         }
         myp4_txt = myp4.getText().toString();
         if(!myp4_txt.isEmpty()){
-            SettingPostParameters =SettingPostParameters+"&P4="+ myp4_txt ;
+            SettingPostParameters =SettingPostParameters+"&P4="+ Uri.encode(myp4_txt) ;
             mysettingsDatabaseHelper.update_app_data(15,"1",myp4_txt);
         }
 

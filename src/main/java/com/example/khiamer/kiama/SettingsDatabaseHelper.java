@@ -140,10 +140,10 @@ public class SettingsDatabaseHelper extends SQLiteOpenHelper {
                     newvalues.put(COL_16,column_data);
                     break;
             }
-            // update returns the number of rows changed, so this returns true even when no row has
+            // update returns the number of rows changed, so this returns false when no row has
             // this id.
             result = db.update(TABLE_NAME,newvalues,"id= ?",new String[]{id});
-            if(result ==-1)
+            if(result <= 0)
                 return false;
             else
                 return true;
@@ -171,6 +171,7 @@ public class SettingsDatabaseHelper extends SQLiteOpenHelper {
                 buffer.append(res.getString(2));}
             AlarmStatus=buffer.toString();
         }
+        res.close();
         return AlarmStatus;
     }
 
@@ -187,6 +188,7 @@ public class SettingsDatabaseHelper extends SQLiteOpenHelper {
                 buffer.append(res.getString(10));}
             MainNumber=buffer.toString();
         }
+        res.close();
         return MainNumber;
     }
     public String getP1(){
@@ -202,6 +204,7 @@ public class SettingsDatabaseHelper extends SQLiteOpenHelper {
                 buffer.append(res.getString(11));}
             P1 =buffer.toString();
         }
+        res.close();
         return P1;
     }
 
@@ -218,6 +221,7 @@ public class SettingsDatabaseHelper extends SQLiteOpenHelper {
                 buffer.append(res.getString(12));}
             P2 =buffer.toString();
         }
+        res.close();
         return P2;
     }
     public String getP3(){
@@ -233,6 +237,7 @@ public class SettingsDatabaseHelper extends SQLiteOpenHelper {
                 buffer.append(res.getString(13));}
             P3 =buffer.toString();
         }
+        res.close();
         return P3;
     }
     public String getP4(){
@@ -248,6 +253,7 @@ public class SettingsDatabaseHelper extends SQLiteOpenHelper {
                 buffer.append(res.getString(14));}
             P4 =buffer.toString();
         }
+        res.close();
         return P4;
     }
     public String getP5(){
@@ -263,6 +269,7 @@ public class SettingsDatabaseHelper extends SQLiteOpenHelper {
                 buffer.append(res.getString(15));}
             P5 =buffer.toString();
         }
+        res.close();
         return P5;
     }
     }

@@ -13,6 +13,7 @@ public class Start_page extends AppCompatActivity {
     AppdatabaseHelper myappdata = new AppdatabaseHelper(this);
     SettingsDatabaseHelper mysettingsDatabaseHelper = new SettingsDatabaseHelper(this);
     TextView sp_tv;
+    Handler handler = new Handler();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -23,7 +24,6 @@ public class Start_page extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -41,6 +41,13 @@ public class Start_page extends AppCompatActivity {
                 }
             }
         },3000);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // Leaving before the delay drops the pending start; onResume posts it again.
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override

@@ -80,6 +80,9 @@ public class HistoryReviewTest {
         assertEquals(7, history.vehicle_data_raw.length);
         search(2026, 12, 17);
         assertEquals("*#400#retry", text());
+        // A failed search leaves nothing to replay.
+        history.auto_replay_button.performClick();
+        assertEquals("press search button", text());
     }
 
     @Test
@@ -109,10 +112,20 @@ public class HistoryReviewTest {
         assertAt(-1.286066, 36.821946, speeding.getPosition());
         assertAt(-1.286066, 36.821946, map().getCameraPosition().target);
         assertEquals(20.0f, map().getCameraPosition().zoom, 0);
+
+        // Replaying another date shows that date's own highest speed.
+        search(2026, 12, 15);
+        history.auto_replay_button.performClick();
+        assertEquals("50.0", history.myhighestspeedTv.getText().toString());
     }
 
     @Test
     public void forwardAndBackStepThroughTheRecords() throws InterruptedException {
+        search(2026, 12, 16);
+        // Back at the first record stays on it.
+        history.manual_left_replay_button.performClick();
+        assertEquals("08:10:00am", history.devtime.getText().toString());
+
         search(2026, 12, 16);
         history.manual_play_button.performClick();
         history.manual_play_button.performClick();
@@ -127,9 +140,18 @@ public class HistoryReviewTest {
 
         history.manual_left_replay_button.performClick();
         history.manual_left_replay_button.performClick();
+        history.manual_left_replay_button.performClick();
         assertEquals("08:10:00am", history.devtime.getText().toString());
         assertEquals("20kph", history.devspeed.getText().toString());
         assertAt(-1.292066, 36.821946, replayMarker().getPosition());
+
+        // A new search starts stepping at its own first record.
+        search(2026, 12, 16);
+        history.manual_play_button.performClick();
+        history.manual_play_button.performClick();
+        search(2026, 12, 15);
+        history.manual_play_button.performClick();
+        assertEquals("12:30:00am", history.devtime.getText().toString());
     }
 
     @Test
@@ -154,6 +176,13 @@ public class HistoryReviewTest {
         searchHour(11);
         assertEquals("no data for the time period you are searching ", text());
         assertEquals("02:20:00pm", history.devtime.getText().toString());
+
+        // 12 pm is noon, hour 12, and 12 am is midnight, hour 0.
+        search(2026, 12, 15);
+        searchHour(12);
+        assertEquals("12:05:00pm", history.devtime.getText().toString());
+        searchHour(0);
+        assertEquals("12:30:00am", history.devtime.getText().toString());
     }
 
     @Test

@@ -59,7 +59,7 @@ public class LoginTest {
     @Test
     public void storedAutoLoginLogsInWithoutInput() throws InterruptedException {
         appdata.update_app_data(6, "1", "omar@example.com");
-        appdata.update_app_data(5, "1", "secret2");
+        appdata.update_app_data(5, "1", "secret+2");
         appdata.update_app_data(3, "1", "1");
         Login login = Robolectric.buildActivity(Login.class).setup().get();
         assertEquals("Omar Ali,KT02,omar@example.com,KCA 456B,-4.043477,39.668206",

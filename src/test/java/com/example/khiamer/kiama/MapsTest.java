@@ -1,6 +1,7 @@
 package com.example.khiamer.kiama;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 
 import android.content.Intent;
 
@@ -15,25 +16,31 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.Timer;
+import java.util.TimerTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapsTest {
+    private ActivityController<Maps> controller;
     private Maps maps;
 
     @After
     public void stopRefresh() {
-        ((Timer) ReflectionHelpers.getField(maps, "myTimer")).cancel();
+        if (!maps.isDestroyed()) {
+            controller.destroy();
+        }
     }
 
     /** Opens Maps as the home page does, at a position given as "lat,long,serial,1". */
     private LatLng openAt(String address) {
-        maps = Robolectric.buildActivity(Maps.class,
+        controller = Robolectric.buildActivity(Maps.class,
                 new Intent(RuntimeEnvironment.getApplication(), Maps.class).putExtra(HomePage.EXTRA_MAP, address))
-                .setup().get();
+                .setup();
+        maps = controller.get();
         return marker();
     }
 
@@ -56,6 +63,13 @@ public class MapsTest {
         assertEquals(" -1.292066,36.821946", waitForReply());
         assertEquals(-1.292066, marker().latitude, 1e-9);
         assertEquals(36.821946, marker().longitude, 1e-9);
+
+        // Leaving the screen stops its polling.
+        Timer timer = ReflectionHelpers.getField(maps, "myTimer");
+        stopRefresh();
+        assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() {
+            public void run() {}
+        }, 0));
     }
 
     @Test
@@ -69,6 +83,12 @@ public class MapsTest {
 
         openAt("-1.300000,36.800000,KT03,1");
         assertEquals(" 0.0,0.0", waitForReply());
+        assertEquals(-1.3, marker().latitude, 1e-9);
+        stopRefresh();
+
+        // KT04 has not reported yet: the reply holds no coordinates.
+        openAt("-1.300000,36.800000,KT04,1");
+        assertEquals(" ,", waitForReply());
         assertEquals(-1.3, marker().latitude, 1e-9);
     }
 }

@@ -49,23 +49,23 @@ public class SettingsTest {
         Vibrator vibrator = (Vibrator) settings.getSystemService(Context.VIBRATOR_SERVICE);
         assertArrayEquals(new long[] {0, 500, 250}, shadowOf(vibrator).getPattern());
 
-        settings.myMainNumberholder.setText("0711000111");
+        settings.myMainNumberholder.setText("+254711000111");
         settings.myp1.setText("0722000222");
         settings.myp2.setText("");
         settings.mycompletebt.performClick();
-        assertEquals("reqCode=2&SNo=KT02&Sa=1&Mn=0711000111&P1=0722000222&P3=1&P4=1", reply(settings));
+        assertEquals("reqCode=2&SNo=KT02&Sa=1&Mn=%2B254711000111&P1=0722000222&P3=1&P4=1", reply(settings));
         Idle.until(() -> reply(settings).startsWith(" "));
-        assertEquals(" Sa=1&Mn=0711000111&P1=0722000222&P3=1&P4=1", reply(settings));
+        assertEquals(" Sa=1&Mn=+254711000111&P1=0722000222&P3=1&P4=1", reply(settings));
 
         assertEquals("1", stored.getAlarmActivateStatus());
-        assertEquals("0711000111", stored.getMainNumber());
+        assertEquals("+254711000111", stored.getMainNumber());
         assertEquals("0722000222", stored.getP1());
         assertEquals("1", stored.getP2());
 
         Settings again = open("KT02");
         assertTrue(again.myActDeactAlarmswitch.isChecked());
         assertEquals("ACTIVATED", again.myActDeactAlarmswitch.getText().toString());
-        assertEquals("0711000111", again.myMainNumberholder.getText().toString());
+        assertEquals("+254711000111", again.myMainNumberholder.getText().toString());
     }
 
     @Test

@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
@@ -39,5 +40,16 @@ public class StartPageTest {
         assertEquals("0", new SettingsDatabaseHelper(start).getMainNumber());
 
         assertEquals("MSG: Welcome back", launch().sp_tv.getText().toString());
+    }
+
+    @Test
+    public void leavingBeforeTheDelayAndComingBackOpensLoginOnce() {
+        ActivityController<Start_page> start = Robolectric.buildActivity(Start_page.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        start.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        ShadowActivity page = shadowOf(start.get());
+        assertEquals(Login.class.getName(), page.getNextStartedActivity().getComponent().getClassName());
+        assertNull(page.getNextStartedActivity());
     }
 }
