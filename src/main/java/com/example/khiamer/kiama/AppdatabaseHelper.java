@@ -153,20 +153,20 @@ public class AppdatabaseHelper extends SQLiteOpenHelper {
         return app_version;
     }
     public String get_serial_number(){
-        String auto_login="";
+        String serial_number="";
         Cursor res = read_app_data();
         if(res.getCount() == 0) {
-            auto_login="";
+            serial_number="";
         }
         else{
             StringBuffer buffer = new StringBuffer();
             while (res.moveToNext()) {
                 buffer.append(res.getString(3));
             }
-            auto_login = buffer.toString();
+            serial_number = buffer.toString();
         }
         res.close();
-        return auto_login;
+        return serial_number;
     }
     public String getAutoLogin(){
         String auto_login="";
@@ -185,52 +185,52 @@ public class AppdatabaseHelper extends SQLiteOpenHelper {
         return auto_login;
     }
     public String getEmail(){
-        String auto_login="";
+        String email="";
         Cursor res = read_app_data();
         if(res.getCount() == 0) {
-            auto_login="";
+            email="";
         }
         else{
             StringBuffer buffer = new StringBuffer();
             while (res.moveToNext()) {
                 buffer.append(res.getString(5));
             }
-            auto_login = buffer.toString();
+            email = buffer.toString();
         }
         res.close();
-        return auto_login;
+        return email;
     }
     public String getPws(){
-        String auto_login="";
+        String password="";
         Cursor res = read_app_data();
         if(res.getCount() == 0) {
-            auto_login="";
+            password="";
         }
         else{
             StringBuffer buffer = new StringBuffer();
             while (res.moveToNext()) {
                 buffer.append(res.getString(4));
             }
-            auto_login = buffer.toString();
+            password = buffer.toString();
         }
         res.close();
-        return auto_login;
+        return password;
     }
     public String check_first_time_use(){
-        String x="";
+        String first_time_use="";
         Cursor res = read_app_data();
         if(res.getCount() == 0) {
             res.close();
-            return x;
+            return first_time_use;
         }
         else {
             StringBuffer buffer = new StringBuffer();
             while (res.moveToNext()){
                 buffer.append(res.getString(1));
             }
-            x = buffer.toString();
+            first_time_use = buffer.toString();
         }
         res.close();
-        return x;
+        return first_time_use;
     }
 }
