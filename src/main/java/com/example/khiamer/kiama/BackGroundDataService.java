@@ -118,8 +118,8 @@ public class BackGroundDataService extends Service {
                 dStream.writeBytes(urlParameters);
                 dStream.flush();
                 dStream.close();
-                int responseCode = connection.getResponseCode();
-                final StringBuilder output = new StringBuilder(""+" ");
+                connection.getResponseCode();
+                final StringBuilder output = new StringBuilder(" ");
                 BufferedReader br = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                 final StringBuilder responseOutput = new StringBuilder();
                 System.out.println("output==============="+br);

@@ -1273,7 +1273,7 @@ manual_play_button.setOnClickListener(new View.OnClickListener()
                 dStream.flush();
                 dStream.close();
 
-                int responseCode = httpConn.getResponseCode();
+                httpConn.getResponseCode();
 
                 // Get response
                 final StringBuilder output = new StringBuilder();

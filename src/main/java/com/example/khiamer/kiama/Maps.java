@@ -140,8 +140,8 @@ public class Maps extends FragmentActivity implements OnMapReadyCallback {
                 dStream.writeBytes(urlParameters);
                 dStream.flush();
                 dStream.close();
-                int responseCode = connection.getResponseCode();
-                final StringBuilder output = new StringBuilder(""+" ");
+                connection.getResponseCode();
+                final StringBuilder output = new StringBuilder(" ");
                 BufferedReader br = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                 final StringBuilder responseOutput = new StringBuilder();
                 System.out.println("output==============="+br);
