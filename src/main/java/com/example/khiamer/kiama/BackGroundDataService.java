@@ -34,8 +34,8 @@ public class BackGroundDataService extends Service {
     Context context;
     String fl_rd;
     Handler handler = new Handler();
-    int x = 0;
-    String xs = "";
+    int tick_count = 0;
+    String tick_count_txt = "";
     String serverSerial = null;
     String keydata = "";
     public String myserial_number = "";
@@ -46,8 +46,8 @@ public class BackGroundDataService extends Service {
         myTimer.schedule(new TimerTask()
         { public void run()
         {
-            x++;
-            xs = String.valueOf(x);
+            tick_count++;
+            tick_count_txt = String.valueOf(tick_count);
             handler.post(new Runnable() {
                 public void run() {
                     myserial_number = appdata.get_serial_number();
@@ -93,7 +93,7 @@ public class BackGroundDataService extends Service {
         notificationManagers.notify(0, n);
     }
 
-    public void post_data_to_server(Context C){
+    public void post_data_to_server(Context context){
         new PostClass(BackGroundDataService.this).execute();
     }
     private class PostClass extends AsyncTask<String, Void, Void> {

@@ -49,8 +49,8 @@ public class Maps extends FragmentActivity implements OnMapReadyCallback {
     String[] coordinates;
     String address = null;
     Handler handler = new Handler();
-    int x = 0;
-    String xs = "", xz;
+    int tick_count = 0;
+    String tick_count_txt = "";
     private Marker mCustomerMarker;
     SupportMapFragment mapFragment;
     @Override
@@ -65,7 +65,6 @@ public class Maps extends FragmentActivity implements OnMapReadyCallback {
             coordinates = address.split(",");
             lati = Double.parseDouble(coordinates[0]);
             longi = Double.parseDouble(coordinates[1]);
-            xz = coordinates[2];
             dev_serial = coordinates[2];
         }catch (NumberFormatException e){
             e.printStackTrace();
@@ -104,8 +103,8 @@ public class Maps extends FragmentActivity implements OnMapReadyCallback {
         myTimer.schedule(new TimerTask()
         { public void run()
         {
-            x++;
-            xs = String.valueOf(x);
+            tick_count++;
+            tick_count_txt = String.valueOf(tick_count);
             handler.post(new Runnable() {
                 public void run() {
                     post_data_to_server(Maps.this);
@@ -114,7 +113,7 @@ public class Maps extends FragmentActivity implements OnMapReadyCallback {
         }
         },0,10000);
     }
-    public void post_data_to_server(Maps V){
+    public void post_data_to_server(Maps maps){
         new PostClass(Maps.this).execute();
     }
     private class PostClass extends AsyncTask<String, Void, Void> {
@@ -197,14 +196,14 @@ public class Maps extends FragmentActivity implements OnMapReadyCallback {
             return null;
         }
     }
-    public void centerMapAt(LatLng V) {
+    public void centerMapAt(LatLng latlng) {
         // Before onMapReady there is no map yet; onMapReady then places the marker at lati/longi.
         if (mMap == null)
             return;
         if (m != null)
             m.remove();
-        m = mMap.addMarker(new MarkerOptions().position(V).title(coordinates[0]+","+coordinates[1]).icon(BitmapDescriptorFactory.fromResource(R.drawable.wrg)));
-        mMap.moveCamera(CameraUpdateFactory.newLatLng(V));
+        m = mMap.addMarker(new MarkerOptions().position(latlng).title(coordinates[0]+","+coordinates[1]).icon(BitmapDescriptorFactory.fromResource(R.drawable.wrg)));
+        mMap.moveCamera(CameraUpdateFactory.newLatLng(latlng));
         mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(lati,longi),16));
     }
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
