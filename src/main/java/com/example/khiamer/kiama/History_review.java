@@ -178,9 +178,9 @@ public class History_review extends FragmentActivity implements OnMapReadyCallba
                     // Day and month are not zero-padded, for example day 5 and month 3 give "53"
                     // ahead of the year, then the serial.
                     file_name=dy+mn+yr+dev_serial;
-                    hist_tv.setText(file_name.toString());
+                    hist_tv.setText(file_name);
 
-                    online_file=file_name.toString();
+                    online_file=file_name;
 
                     post_data_to_server(this);
 
@@ -371,7 +371,7 @@ public class History_review extends FragmentActivity implements OnMapReadyCallba
               else{
 
                   // convert pm hour to 24-hour format
-                  int devhr=Integer.parseInt(hourtxt.toString().trim());
+                  int devhr=Integer.parseInt(hourtxt.trim());
                   // Only the hour is shifted, for example "01" in the afternoon becomes "13" and
                   // "12" stays 12, so it can be compared with the picker's 24-hour value.
                   devhr=devhr%12+12;
@@ -470,7 +470,7 @@ public class History_review extends FragmentActivity implements OnMapReadyCallba
 
 // pad single-digit hours to two digits to match the device time format
             if (hourOfDay < 10) {
-                selectedhourdata = String.valueOf("0" + hourOfDay);
+                selectedhourdata = "0" + hourOfDay;
 
             } else {
                 selectedhourdata = String.valueOf(hourOfDay);
@@ -566,7 +566,7 @@ public class History_review extends FragmentActivity implements OnMapReadyCallba
             m.remove();
         }
 
-        this.m = this.mMap.addMarker(new MarkerOptions().position(latlng)
+        m = mMap.addMarker(new MarkerOptions().position(latlng)
                 .title("replay onprogress")
                 .icon(BitmapDescriptorFactory.fromResource(R.drawable.wrg)));
         mMap.moveCamera(CameraUpdateFactory.newLatLng(latlng));
@@ -675,7 +675,7 @@ manual_play_button.setOnClickListener(new View.OnClickListener()
 
                         // A reported speed of 200 or more is shown but not plotted, and the cursor
                         // still moves on.
-                        devspeed.setText(SpeedStr[0].toString() + " kK");
+                        devspeed.setText(SpeedStr[0] + " kK");
                         data_cursor = data_cursor + 1;// counter increment and checks of end of stream data
                         if (data_cursor >= mp_len) {
                             data_cursor = 0;
@@ -773,7 +773,7 @@ manual_play_button.setOnClickListener(new View.OnClickListener()
                     else{
 
 
-                        devspeed.setText(SpeedStr[0].toString() + " kK");
+                        devspeed.setText(SpeedStr[0] + " kK");
                         // checks of start of stream data
                         if( data_cursor==0){
 
@@ -830,8 +830,6 @@ manual_play_button.setOnClickListener(new View.OnClickListener()
                     if(server_data_found_flag==1){
                         hist_tv.setText("auto replay");
 
-
-                        Handler handler = new Handler();
 
                         mp_len =vehicle_data_raw.length;
 
@@ -917,9 +915,9 @@ manual_play_button.setOnClickListener(new View.OnClickListener()
 
                                             // highestspeed starts at 0 on each replay, so the
                                             // maximum is this replay's own.
-                                            if ((myCurrentSpeed > previousspeed)) {
+                                            if (myCurrentSpeed > previousspeed) {
 
-                                                if ((myCurrentSpeed > highestspeed)) {
+                                                if (myCurrentSpeed > highestspeed) {
                                                     highestspeed = myCurrentSpeed;
                                                     highestspeedlat = lati;
                                                     highestspeedlongi = longi;
@@ -970,7 +968,7 @@ manual_play_button.setOnClickListener(new View.OnClickListener()
 
 
 
-                        polyline.setColor(-688361);
+                        polyline.setColor(0xfff57f17);
                         polyline.setJointType(JointType.ROUND);
 
                         mMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
@@ -1082,8 +1080,7 @@ manual_play_button.setOnClickListener(new View.OnClickListener()
         double dLng = Math.toRadians(lng2-lng1);
         double a = Math.sin(dLat/2) * Math.sin(dLat/2) + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng/2) * Math.sin(dLng/2);
         double c = 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1-a));
-        double dist = (double) (earthRadius * c);
-        return dist;
+        return earthRadius * c;
 
 
     }
@@ -1172,7 +1169,7 @@ manual_play_button.setOnClickListener(new View.OnClickListener()
 
 
 
-    public void post_data_to_server(View.OnClickListener view) {
+    public void post_data_to_server(View.OnClickListener listener) {
 
         new PostClass(this).execute();
 

@@ -60,7 +60,7 @@ public class Maps extends FragmentActivity implements OnMapReadyCallback {
         Intent intent = getIntent();
         address = intent.getStringExtra(EXTRA_MAP);
         maps_tv = (TextView) findViewById(R.id.mapstv);
-        Toast.makeText(this, address.toString(),Toast.LENGTH_LONG).show();
+        Toast.makeText(this, address,Toast.LENGTH_LONG).show();
         try{
             coordinates = address.split(",");
             lati = Double.parseDouble(coordinates[0]);

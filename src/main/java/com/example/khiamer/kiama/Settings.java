@@ -261,8 +261,7 @@ public class Settings extends AppCompatActivity {
     }
 
     public void post_data_to_server(View.OnClickListener listener) {
-        PostClass postClass = new PostClass(this);
-        postClass.execute();
+        new PostClass(this).execute();
     }
     /**
      * Network work runs off the UI thread, and the view is only changed through runOnUiThread.
