@@ -115,7 +115,7 @@ public class History_review extends FragmentActivity implements OnMapReadyCallba
         setContentView(R.layout.activity_history_review);
         // The device serial from the launching intent is used both in the file name and as its own
         // request field.
-        dev_serial= getIntent().getStringExtra("com.example.khiamer.kiama.MESSAGE");
+        dev_serial= getIntent().getStringExtra(HomePage.EXTRA_SERIAL);
 
         date=(Button)findViewById(R.id.date);
          search_history=(Button)findViewById(R.id.hist_search);

@@ -46,7 +46,7 @@ public class Settings extends AppCompatActivity {
 
         Intent intent = getIntent();
         // If the extra is missing this stays null, and the body then carries "SNo=null".
-        dev_serial = intent.getStringExtra("com.example.khiamer.kiama.MESSAGE");
+        dev_serial = intent.getStringExtra(HomePage.EXTRA_MAP);
 
         mycompletebt =(ImageButton)findViewById(R.id.completebt);
         myrefreshbt =(ImageButton)findViewById(R.id.refreshbt);
