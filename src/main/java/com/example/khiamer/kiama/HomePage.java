@@ -39,7 +39,6 @@ public class HomePage extends AppCompatActivity{
         client_vehicle_no.setText(uemail);
         myhistoryicon.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                Intent achistory = getIntent();
                 Intent intent = new Intent(HomePage.this, History_review.class);
                 intent.putExtra(EXTRA_SERIAL, SNo);
                 startActivity(intent);
@@ -47,7 +46,6 @@ public class HomePage extends AppCompatActivity{
         });
         mymapicon.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                Intent achistory = getIntent();
                 Intent intent = new Intent(HomePage.this, Maps.class);
                 intent.putExtra(EXTRA_MAP, latlong+",1");
                 startActivity(intent);
@@ -62,7 +60,6 @@ public class HomePage extends AppCompatActivity{
         });
         mysettingicon.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                Intent achistory = getIntent();
                 Intent intent = new Intent(HomePage.this, Settings.class);
                 intent.putExtra(EXTRA_MAP, SNo);
                 startActivity(intent);
